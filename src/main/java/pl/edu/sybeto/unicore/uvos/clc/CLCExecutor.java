@@ -127,7 +127,12 @@ public class CLCExecutor
 			Iterator<AbstractAction> it = actions.values().iterator();
 			List<AbstractAction> list = new ArrayList<AbstractAction>();
 			while (it.hasNext())
-				list.add(it.next());
+			{
+				AbstractAction aa = it.next();
+				// Aliases map to the same object, so each command is listed once.
+				if (!list.contains(aa))
+					list.add(aa);
+			}
 			Collections.sort(list);
 			Collections.reverse(list);
 			for (AbstractAction a : list)
@@ -141,6 +146,30 @@ public class CLCExecutor
 
 
 	public CLCExecutor() {}
+
+	/**
+	 * Parses the options, reads the configuration and connects; then runs the console (-i) or the
+	 * one batch command (-b). A failure prints the error and exits with status 1.
+	 */
+	public static void main(String[] args)
+	{
+		CLCExecutor executor = new CLCExecutor();
+		if (!executor.processCommandLineAgrs(args))
+			return;
+		executor.readConfig();
+		try
+		{
+			executor.init();
+			if (executor.isInteractive())
+				executor.commandLoop();
+			else
+				executor.parseLine(executor.getParsedLine());
+		} catch (Exception e)
+		{
+			System.err.println("ERROR: " + e);
+			System.exit(1);
+		}
+	}
 
 	public CLCExecutor(ConnectionManager m)
 	{

@@ -5,10 +5,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
 
+import pl.edu.sybeto.unicore.uvos.api.exceptions.UVOSException;
 import pl.edu.sybeto.unicore.uvos.stub.VOServerStub;
 
 /**
@@ -58,6 +61,19 @@ public abstract class ClientTestBase
 	static void assertLacks(String out, String part)
 	{
 		assertTrue(out, !out.contains(part));
+	}
+
+	static void assertFails(Class<? extends UVOSException> type, String message, String... lines) throws Exception
+	{
+		try
+		{
+			run(lines);
+			fail(lines[lines.length - 1]);
+		} catch (UVOSException e)
+		{
+			assertEquals(type, e.getClass());
+			assertHas(e.getMessage(), message);
+		}
 	}
 
 	interface Code

@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
+import pl.edu.sybeto.unicore.uvos.api.exceptions.IdentityNotKnownException;
+
 /**
  * One test a command, each through a client session against the server stand-in.
  */
@@ -147,6 +149,8 @@ public class CommandsTest extends ClientTestBase
 		run("addIdentity email cp@example.com");
 		assertHas(run("changePasswd email cp@example.com newOne"), "Changed password of [email] cp@example.com");
 		assertHas(run("setIdentityStatus email cp@example.com false"), "cp@example.com disabled");
+		assertHas(run("getEvents"), "Authentication data changed [[email] cp@example.com]",
+				"Status set [[email] cp@example.com, disabled]");
 	}
 
 	@Test
@@ -160,13 +164,22 @@ public class CommandsTest extends ClientTestBase
 	@Test
 	public void setTimeAnswersAsThen() throws Exception
 	{
-		String before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run("addGroup / h", "addIdentity email h1@example.com", "addToGroup email h1@example.com /h");
 		Thread.sleep(1100);
-		run("addGroup / later");
-		String then = run("setTime " + before, "getContent /");
-		assertHas(then, "Query time set to:");
-		assertLacks(then, "/later");
-		assertHas(run("setTime " + before, "setTime now", "getContent /"), "/later");
+		String before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		run("addGroup /h later", "addToGroup email h1@example.com /h/later", "setAttribute group /h a b",
+				"addEquivalentIdentity email h2@example.com email h1@example.com");
+		String then = run("setTime " + before, "getContent /h", "getGroups email h1@example.com",
+				"isMember email h1@example.com /h", "getEquivalents email h1@example.com", "getIdentities",
+				"getAttributes group /h", "getAttribute group /h a");
+		assertHas(then, "Query time set to:", "exactely in group /h? true");
+		assertLacks(then, "later");
+		assertLacks(then, "h2@");
+		assertLacks(then, "a = [b]");
+		String now = run("setTime " + before, "setTime now", "getContent /h", "areEquivalent email h1@example.com email h2@example.com");
+		assertHas(now, "/h/later", "? TRUE");
+		assertFails(IdentityNotKnownException.class, "h2@", "setTime " + before,
+				"areEquivalent email h1@example.com email h2@example.com");
 	}
 
 	@Test

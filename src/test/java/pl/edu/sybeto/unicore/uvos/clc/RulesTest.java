@@ -24,19 +24,6 @@ import xmlbeans.pl.edu.icm.uvos.glue2.ServiceT;
  */
 public class RulesTest extends ClientTestBase
 {
-	static void assertFails(Class<? extends UVOSException> type, String message, String line) throws Exception
-	{
-		try
-		{
-			run(line);
-			fail(line);
-		} catch (UVOSException e)
-		{
-			assertEquals(type, e.getClass());
-			assertHas(e.getMessage(), message);
-		}
-	}
-
 	@Test
 	public void quotingAndSpacing() throws Exception
 	{

@@ -4,7 +4,7 @@ package eu.unicore.security.util.client;
  * Stand-in for the security library's client authentication settings, which can not be had
  * here: only the members that this client's ConfigHelper and UVOSClientFactory use.
  */
-public interface IAuthenticationConfiguration extends Cloneable
+public interface IAuthenticationConfiguration
 {
 	boolean doSSLAuthn();
 

@@ -195,4 +195,20 @@ public abstract class AbstractAction implements Comparable<AbstractAction>
 		System.out.println("Unknown element kind: " + kind);
 		return null;
 	}
+
+	/**
+	 * Index of the attribute name that follows an element given from index 1 on. Group: path at 2,
+	 * name at 3. Global identity: type, value, name at 4. Identity in group: name at 5.
+	 */
+	protected int getAttributeNameIndex(Element e)
+	{
+		int next = 3;
+		if (e.getIdentity() != null)
+		{
+			next++;
+			if (e.getGroup() != null)
+				next++;
+		}
+		return next;
+	}
 }

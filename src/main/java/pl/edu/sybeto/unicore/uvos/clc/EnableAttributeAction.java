@@ -24,14 +24,7 @@ class EnableAttributeAction extends AbstractAction
 		Element e = getElement(args, 1, args.length);
 		if (e == null)
 			return true;
-		// Index of the attribute name, as in RemoveAttributeAction.
-		int next = 3;
-		if (e.getIdentity() != null)
-		{
-			next++;
-			if (e.getGroup() != null)
-				next++;
-		}
+		int next = getAttributeNameIndex(e);
 		if (next >= args.length)
 		{
 			System.out.println("Not enough arguments.");

@@ -23,15 +23,7 @@ class RemoveAttributeAction extends AbstractAction
 		Element e = getElement(args, 1, args.length);
 		if (e == null)
 			return true;
-		// Finds the index of the attribute name after the element arguments. Group: path at 2,
-		// name at 3. Global identity: type, value, name at 4. Identity in group: name at 5.
-		int next = 3;
-		if (e.getIdentity() != null)
-		{
-			next++;
-			if (e.getGroup() != null)
-				next++;
-		}
+		int next = getAttributeNameIndex(e);
 		// Required here because the minimum argument count cannot cover the longer identity forms.
 		if (next >= args.length)
 		{

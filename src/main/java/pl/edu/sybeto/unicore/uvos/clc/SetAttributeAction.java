@@ -25,14 +25,7 @@ class SetAttributeAction extends AbstractAction
 		Element e = getElement(args, 1, args.length);
 		if (e == null)
 			return true;
-		// Index of the attribute name, as in RemoveAttributeAction; the values follow it.
-		int next = 3;
-		if (e.getIdentity() != null)
-		{
-			next++;
-			if (e.getGroup() != null)
-				next++;
-		}
+		int next = getAttributeNameIndex(e);
 		// At least one value is required after the name.
 		if (next + 1 >= args.length)
 		{

@@ -201,9 +201,9 @@ public class CLCExecutor
 			try
 			{
 				String cmdLine = in.readLine();
-				// An action returning false ends the loop. A UVOSException only prints and keeps
-				// the session alive.
-				end = !invokeInteractiveCommand(cmdLine);
+				// An action returning false, or the end of input (null), ends the loop. A
+				// UVOSException only prints and keeps the session alive.
+				end = cmdLine == null || !invokeInteractiveCommand(cmdLine);
 				
 			} 
 			catch (IOException e)

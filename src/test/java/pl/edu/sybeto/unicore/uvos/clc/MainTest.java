@@ -61,17 +61,28 @@ public class MainTest extends ClientTestBase
 	@Test
 	public void console() throws Exception
 	{
+		assertHas(console("addGroup / console\nremoveIdentity email nobody@example.com\nhelp\nexit\n"),
+				"Type 'help' to get started.", "Added group: /console", "ERROR OCCURED:",
+				"IdentityNotKnownException", "Available commands are:");
+		// The end of input, with no exit command, ends the session as exit does.
+		assertLacks(console("help\n"), "ERROR");
+	}
+
+	/**
+	 * Runs the console in a child process fed with the input; it must end with status 0.
+	 */
+	private static String console(String input) throws Exception
+	{
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), CLCExecutor.class.getName(), "-c", conf, "-i")
 				.redirectErrorStream(true).start();
 		try (OutputStream in = p.getOutputStream())
 		{
-			in.write("addGroup / console\nremoveIdentity email nobody@example.com\nhelp\nexit\n".getBytes());
+			in.write(input.getBytes());
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		p.getInputStream().transferTo(out);
-		assertEquals(0, p.waitFor());
-		assertHas(out.toString(), "Type 'help' to get started.", "Added group: /console", "ERROR OCCURED:",
-				"IdentityNotKnownException", "Available commands are:");
+		assertEquals(out.toString(), 0, p.waitFor());
+		return out.toString();
 	}
 }

@@ -32,6 +32,11 @@ class RemoveAuthZAction extends AbstractAction
 		// resource owner or the group members.
 		if (args[2].equals("a"))
 		{
+			if (args.length < 4)
+			{
+				System.out.println("Not enough arguments.");
+				return true;
+			}
 			Attribute a = getAttribute(args[3], args, 4, 4);
 			designator = new PermissionDesignator(a);
 		} else if (args[2].equals("o"))

@@ -141,7 +141,7 @@ public class SAMLVOAuthnClientPOST extends AbstractSAMLBase
 	 */
 	private static final String formForm = 
 			"<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-			"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\"" +
+			"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"" +
 			"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html " +
 			"xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"en\">" +
 			"<body onload=\"document.forms[0].submit()\">" +

@@ -254,14 +254,12 @@ public class CLCExecutor
 	private void initReader(ConsoleReader reader)
 	{
 		Iterator<AbstractAction> it = actions.values().iterator();
-		List<AbstractAction> list = new ArrayList<AbstractAction>();
 		// Tab completion offers primary command names only, not aliases.
 		SimpleCompletor completor = new SimpleCompletor(new String[] {});
 		while (it.hasNext())
 		{
 			AbstractAction aa = it.next();
 			completor.addCandidateString(aa.cmd);
-			list.add(aa);
 		}
 		reader.addCompletor(completor);
 

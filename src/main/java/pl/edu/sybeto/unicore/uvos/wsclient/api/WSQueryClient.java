@@ -56,12 +56,9 @@ public class WSQueryClient implements UVOSQueryExtInterface
 		AttributeXType[] raw;
 		try
 		{
-			String attrName=null;
 			// Unlike the management client, a null attribute name is allowed here: it is sent as
-			// null instead of failing on toString().
-			if (attribute!=null)
-				attrName=attribute.toString();
-			raw = proxy.getAttributes(XMLBeansMapper.map2XMLElementDoc(owner), attrName, effective, includeScoped, includeImplied)
+			// null.
+			raw = proxy.getAttributes(XMLBeansMapper.map2XMLElementDoc(owner), attribute, effective, includeScoped, includeImplied)
 					.getAttributesList().getElementArray();
 		} catch (UVOSFault e)
 		{

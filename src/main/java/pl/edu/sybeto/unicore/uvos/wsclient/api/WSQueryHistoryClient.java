@@ -71,12 +71,9 @@ public class WSQueryHistoryClient implements UVOSQueryHistoryExtInterface
 		AttributeXType[] raw;
 		try
 		{
-			String attrName = null;
-			if (attribute != null)
-				attrName = attribute.toString();
 			raw = proxy.getAttributes(
 					XMLBeansMapper.map2XMLElementDoc(owner), 
-					attrName, effective, 
+					attribute, effective, 
 					includeScoped, 
 					includeImplied, 
 					when).getAttributesList().getElementArray();

@@ -31,7 +31,7 @@ public abstract class AbstractSAMLBase
 	/** the client key - for signing */
 	private transient PrivateKey privKey;
 	/** the client cert or certs - for signing */
-	protected X509Certificate[] certificateC;
+	protected X509Certificate[] certificateChain;
 
 	
 	protected AbstractSAMLBase(IAuthenticationConfiguration secCfg) 
@@ -63,9 +63,9 @@ public abstract class AbstractSAMLBase
 			privKey = (PrivateKey) ks.getKey(secProv.getKeystoreAlias(), 
 					secProv.getKeystoreKeyPassword().toCharArray());
 			Certificate[] certs = ks.getCertificateChain(secProv.getKeystoreAlias());
-			certificateC = new X509Certificate[certs.length];
+			certificateChain = new X509Certificate[certs.length];
 			for (int i=0; i<certs.length; i++)
-				certificateC[i] = (X509Certificate)certs[i];
+				certificateChain[i] = (X509Certificate)certs[i];
 		} catch (Exception e)
 		{
 			throw new SecuritySetupException(e);
@@ -97,7 +97,7 @@ public abstract class AbstractSAMLBase
 		if (doSignRequest)
 			try
 			{
-				req.sign(privKey, certificateC);
+				req.sign(privKey, certificateChain);
 			} catch (DSigException e)
 			{
 				throw new InvalidSignatureException(

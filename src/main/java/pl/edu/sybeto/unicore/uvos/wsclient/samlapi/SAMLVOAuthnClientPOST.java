@@ -139,7 +139,7 @@ public class SAMLVOAuthnClientPOST extends AbstractSAMLBase
 	 * writeRequestForm. The onload handler submits the form, and a Continue button is shown only
 	 * without JavaScript.
 	 */
-	private static final String formForm = 
+	private static final String formTemplate = 
 			"<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 			"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"" +
 			"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html " +
@@ -161,7 +161,7 @@ public class SAMLVOAuthnClientPOST extends AbstractSAMLBase
 		// The action URL and relay state come from the caller and go into double-quoted
 		// attributes, so they are escaped. The SAMLRequest value is not, because Base64 output
 		// holds only letters, digits, '+', '/' and '=', none of which need escaping there.
-		String form = formForm.replace("__ACTION__", escapeAttribute(identityProviderURL));
+		String form = formTemplate.replace("__ACTION__", escapeAttribute(identityProviderURL));
 		// A null relay state becomes an empty attribute value.
 		form = form.replace("__RELAYSTATE__", relayState == null ? "" : escapeAttribute(relayState));
 		String encodedReq = encodeRequest(request);

@@ -51,10 +51,10 @@ public abstract class SAMLVOClient extends AbstractSAMLBase
 			this.issuer = issuer;
 		} else
 		{
-			if (certificateC == null || certificateC.length == 0)
+			if (certificateChain == null || certificateChain.length == 0)
 				throw new SecuritySetupException("No issuer was provided and keystore doesn't " +
 						"provide user's identity so it is impossible to generate one.", null);
-			this.issuer = new NameID(certificateC[0].getSubjectX500Principal().getName("CANONICAL"), 
+			this.issuer = new NameID(certificateChain[0].getSubjectX500Principal().getName("CANONICAL"), 
 					"urn:oasis:names:tc:SAML:1.1:nameid-format:X509SubjectName");
 		}
 		
